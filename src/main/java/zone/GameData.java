@@ -531,7 +531,7 @@ public final class GameData extends GameCanvas {
 		if(gameOverOpen)	{
 			g.setColor(19,19,17);
 			g.fillRect(0,0,screenWidth,screenHeight);
-			g.drawImage(Zone.menu.sprites,0,0,Graphics.TOP|Graphics.LEFT); //Рисуем спрайты со всеми графическими элементами
+			g.drawImage(Zone.menu.backgroundImage,0,0,Graphics.TOP|Graphics.LEFT); //Рисуем фон меню
 			//Заголовок игры
 			int offY = screenHeight/2;
 			int offX = screenWidth/2;
@@ -713,8 +713,8 @@ public final class GameData extends GameCanvas {
 			}
 			//Если нажали на 3 и это игра
 			if(key==KEY_NUM3&&selectedItem==220){
-				//Загрузим картинки
-				Zone.game.loadImages();
+				//Запустим мини-игру
+				Zone.game.start();
 				Display.getDisplay(Zone.instance).setCurrent(Zone.game);
 			}
 			scrollByKey(key, 1);
@@ -890,7 +890,7 @@ public final class GameData extends GameCanvas {
 					System.gc();
 					winOpen = true;
 					MenuCanvas.gameStarted = false;
-					Zone.menu.gridDirection = 0;
+					Zone.menu.selected = 0;
 
 				}
 			}
@@ -944,7 +944,7 @@ public final class GameData extends GameCanvas {
 			gameOverOpen=true;
 			infoOpen=false;
 			MenuCanvas.gameStarted=false;
-			Zone.menu.gridDirection = 0;
+			Zone.menu.selected = 0;
 			repaint(); serviceRepaints();
 		}
     }	//Конец метода движения
@@ -1062,7 +1062,7 @@ public final class GameData extends GameCanvas {
 			gameOverOpen=true;
 			infoOpen=false;
 			MenuCanvas.gameStarted=false;
-			Zone.menu.gridDirection = 0;
+			Zone.menu.selected = 0;
 		}
 		enemyHealth-=playerDamage;
 		if(enemyHealth<=0) {
@@ -1315,8 +1315,8 @@ public final class GameData extends GameCanvas {
 		if(armor>levelTable[level][2]){armor=levelTable[level][2];}
 		// Equipping leaves the weapon in the backpack; only equippedItem changes.
 		if(isEquippable(index)){this.equippedItem = index;}
-		if (index==220){Zone.game.loadImages();
-				//Загрузим картинки
+		if (index==220){Zone.game.start();
+				//Запустим мини-игру
 				Display.getDisplay(Zone.instance).setCurrent(Zone.game);
 				repaint();
 				serviceRepaints();
