@@ -1027,8 +1027,8 @@ public final class GameData extends GameCanvas {
 	/** Атака врага */
 	private final void attackEnemy(int index,int x,int y) {
 		// Stats and full health are loaded only when a different cell is attacked, so repeated
-		// attacks on one cell continue one fight. lastX and lastY start at 0,0, which no move
-		// target can reach.
+		// attacks on one cell continue one fight. lastX and lastY start each game at 0,0, which no
+		// move target can reach.
 		if(x!=lastX||y!=lastY) {
 			setEnemyStats(index);
 			enemyHealth = enemyMaxHealth;
@@ -1230,6 +1230,7 @@ public final class GameData extends GameCanvas {
 		// together.
 		inventory[0] = 233;
 		bandageCount = 1;
+		medkitCount = 0; bigHealCount = 0; smallArmorCount = 0; armorCount = 0;
 		sortInventory();
 		equippedItem = 0;
 		level = 1;
@@ -1237,6 +1238,7 @@ public final class GameData extends GameCanvas {
         armor = levelTable[level][2];
 		experience = 0;
 		returnX = 0; returnY = 0;
+		lastX = 0; lastY = 0;
         for(int i = 0; i<questStates.length;i++)
 		{ questStates[i] = 0;}                               // Инициализация всех заданий игры
 		redrawMap();
@@ -1343,8 +1345,8 @@ public final class GameData extends GameCanvas {
 			if(curr==0){curr=9999;currList=9999;}else{setItemInfo(curr);currList=itemKind;}
 			if((prevList== currList&&prev>curr)||prevList> currList)
 			{
+				inventory[i+1]=inventory[i];
 				inventory[i]=curr;
-				inventory[i+1]=prev;
 				i=-1;
 				continue;
 			}

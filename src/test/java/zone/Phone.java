@@ -94,14 +94,20 @@ final class Phone {
     return display.getCurrent();
   }
 
-  /** Presses and releases a key, then waits until the MIDlet has handled it. */
+  /** Presses and releases each key, and waits until the MIDlet has handled it. */
   static void press(int... keys) {
-    DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
     for (int key : keys) {
-      access.keyPressed(key);
-      access.keyReleased(key);
-      settle();
+      key(key, true);
+      key(key, false);
     }
+  }
+
+  /** Presses or releases a key, and waits until the MIDlet has handled it. */
+  static void key(int key, boolean down) {
+    DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
+    if (down) access.keyPressed(key);
+    else access.keyReleased(key);
+    settle();
   }
 
   /** Waits until the events queued so far, and those that they queue, have run. */
@@ -125,8 +131,16 @@ final class Phone {
   }
 
   /** Paints the current screen into an offscreen 176x220 image, so a screen that throws fails. */
-  static void paint() {
-    ((GameCanvas) current()).paint(Image.createImage(176, 220).getGraphics());
+  static Image paint() {
+    Image image = Image.createImage(176, 220);
+    ((GameCanvas) current()).paint(image.getGraphics());
+    return image;
+  }
+
+  static int pixel(Image image, int x, int y) {
+    int[] rgb = new int[1];
+    image.getRGB(rgb, 0, 1, x, y, 1, 1);
+    return rgb[0] & 0xffffff;
   }
 
   static Object get(Object owner, String name) {
