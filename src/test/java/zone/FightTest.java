@@ -14,9 +14,11 @@ public class FightTest {
   @Test
   public void walkingIntoAnEnemyFightsShowsItsStatsAndAKillGivesExperience() {
     newGame();
+    for (int i = 0; i < 25; i++) press(UP);
+    assertEquals(31, y());
+    assertEquals(239, backpack()[1]);
     set(Zone.data, "equippedItem", 246);
     rolls(0);
-    at(12, 31);
     press(UP);
     assertTrue(flag("infoOpen"));
     assertEquals(68, num(Zone.data, "enemyTile"));
