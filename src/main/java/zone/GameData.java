@@ -659,7 +659,7 @@ public final class GameData extends GameCanvas {
 				selectedItem = inventory[inventoryScroll+inventoryCursor]; itemDetailOpen = true; textScroll=0;
 			}
 			/** Бросить игровой предмет */
-			if(key==KEY_NUM1&& getTileData(playerX,playerY)==0) {
+			if(key==KEY_NUM1&& getTileData(playerX,playerY)==0&& inventory[inventoryScroll+inventoryCursor]>0) {
 			 	selectedItem = inventory[inventoryScroll+inventoryCursor];
 				dropItem(selectedItem);
 			}
@@ -1027,8 +1027,8 @@ public final class GameData extends GameCanvas {
 	/** Атака врага */
 	private final void attackEnemy(int index,int x,int y) {
 		// Stats and full health are loaded only when a different cell is attacked, so repeated
-		// attacks on one cell continue one fight. lastX and lastY start each game at 0,0, which no
-		// move target can reach.
+		// attacks on one cell continue one fight. lastX and lastY start each game and each load at
+		// 0,0, which no move target can reach.
 		if(x!=lastX||y!=lastY) {
 			setEnemyStats(index);
 			enemyHealth = enemyMaxHealth;
@@ -1958,6 +1958,7 @@ public final class GameData extends GameCanvas {
 			
 		}
 		catch (IOException ex) {}
+		lastX = 0; lastY = 0;
 		redrawMap(); //Перерисуем карту
 		repaint();
 		serviceRepaints();
@@ -2081,7 +2082,7 @@ public final class GameData extends GameCanvas {
 		try {					
 			recordStore.addRecord(save,0,save.length);
 			recordStore.closeRecordStore();
-		}catch (RecordStoreException e) {} 	
+		}catch (RecordStoreException e) {throw new IOException(e.toString());} 	
 		os.close();
 		System.gc();			
 	}	

@@ -2,6 +2,8 @@ package zone;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -199,8 +201,12 @@ public final class MenuCanvas extends GameCanvas {
         repaint();
         serviceRepaints();
 
-        // An IOException from saving is dropped, and the game is resumed anyway.
-        try { Zone.data.saveGame();}catch (IOException e) {}
+        // A failed save keeps the menu, with Сохранить selected, and says so.
+        try { Zone.data.saveGame();}catch (IOException e) {
+          busy = false;
+          Display.getDisplay(Zone.instance).setCurrent(new Alert("Сохранить", "Игра не сохранена", null, AlertType.ERROR), this);
+          return;
+        }
         selected = 1;
         busy = false;
         repaint();

@@ -34,6 +34,8 @@ public final class SoundEffect {
    */
   final void restart(int type, long time) {
 
+    // No player when the constructor failed to create one.
+    if (player == null) return;
     try {
       player.stop();
       player.start();

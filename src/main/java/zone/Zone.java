@@ -20,10 +20,11 @@ public class Zone extends MIDlet {
 
 	/**
 	 * The splash is painted synchronously while loading is true, then held for three seconds. The
-	 * objects below are built before the final repaint because a menu paint with loading false
-	 * reads Zone.data.
+	 * objects below are built before loading is cleared because a menu paint with loading false
+	 * reads Zone.data. A resume after pauseApp finds its screen still current and keeps the game.
 	 */
 	public final void startApp() {
+    if (Display.getDisplay(this).getCurrent() != null) return;
 
     menu = new MenuCanvas();
     System.gc();
@@ -34,13 +35,13 @@ public class Zone extends MIDlet {
 
     GameData.delay(3000);
     
-    menu.loading = false;
-    menu.splashImage = null;
-
     data = new GameData();
     sound = new SoundEffect();
     game = new GameScreen();
     
+    menu.loading = false;
+    menu.splashImage = null;
+
     System.gc();
     
     menu.repaint();

@@ -6,9 +6,15 @@ import static zone.Phone.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 public class SaveLoadTest {
   private static void save() {
@@ -82,5 +88,27 @@ public class SaveLoadTest {
     load();
     assertEquals(13, x());
     assertArrayEquals(new int[] {215, 233, 235, 0}, java.util.Arrays.copyOf(backpack(), 4));
+  }
+
+  @Test
+  public void aSaveThatTheFullPhoneCannotWriteKeepsTheMenuAndSaysSo() {
+    newGame();
+    Common host = (Common) MIDletBridge.getMicroEmulator();
+    RecordStoreManager phone = host.getRecordStoreManager();
+    host.setRecordStoreManager(new MemoryRecordStoreManager() {
+      public int getSizeAvailable(RecordStoreImpl store) {
+        return 0;
+      }
+    });
+    try {
+      press(POUND);
+      Zone.menu.selected = 3;
+      press(FIRE);
+    } finally {
+      host.setRecordStoreManager(phone);
+    }
+    assertTrue(current() instanceof Alert);
+    assertEquals(3, Zone.menu.selected);
+    assertTrue(MenuCanvas.gameStarted);
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static zone.Phone.*;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
   @Test
@@ -26,5 +27,18 @@ public class StartTest {
       press(i % 2 == 0 ? UP : 50);
       assertEquals(up[i], Zone.menu.selected);
     }
+  }
+
+  @Test
+  public void pauseAndResumeKeepTheGameGoing() throws Exception {
+    newGame();
+    press(UP);
+    GameData game = Zone.data;
+    MIDletBridge.getMIDletAccess().pauseApp();
+    MIDletBridge.getMIDletAccess().startApp();
+    assertSame(game, Zone.data);
+    assertSame(game, current());
+    assertTrue(MenuCanvas.gameStarted);
+    assertEquals(7, y());
   }
 }

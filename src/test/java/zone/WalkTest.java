@@ -85,6 +85,10 @@ public class WalkTest {
     assertEquals(0, num(Zone.data, "equippedItem"));
     assertEquals(244, backpack()[4]);
     assertEquals(243 - 60, tile(19, 3));
+    newGame();
+    press(SOFT_RIGHT, 49, SOFT_RIGHT, RIGHT, SOFT_RIGHT, 49);
+    assertEquals(233 - 60, tile(12, 6));
+    assertEquals(0, tile(13, 6));
   }
 
   @Test
