@@ -20,11 +20,11 @@ public final class GameData extends GameCanvas {
 	//-----------Графические данные
 	private static boolean inventoryOpen = false;	//Инвентарь открыт	
 	private static boolean itemDetailOpen = false;	//Просмотр свойств предмета
-	private static boolean questOpen = false;		//Экран задания
-	private static boolean infoOpen = false;		//Информация об игроке
+	private static boolean statsOpen = false;		//Информация об игроке
+	private static boolean fightOpen = false;		//Информация о бое
 	private static boolean gameOverOpen = false;	//Конец игры - игрок погиб
 	private static boolean dialogOpen = false;		//Диалог с игровым персонажем
-	private static boolean rewardOpen = false;		//Получение награды за задание
+	private static boolean taskOpen = false;		//Экран задания
 	private static boolean winOpen = false;			//Победа игрока
 	private static boolean monsterOpen = false;		//Вывод характеристик монстра
 	private static boolean introOpen = false;		//Показ вводного текста
@@ -421,8 +421,7 @@ public final class GameData extends GameCanvas {
 			g.drawString("Далее",163,197,Graphics.BOTTOM | Graphics.RIGHT);
 			g.setFont(defaultFont);
 		}
-		// questOpen shows the player's stats; rewardOpen shows the current task from getTaskText.
-		if(questOpen||rewardOpen) {
+		if(statsOpen||taskOpen) {
 			//Рисуем диалоговое окно
 			int startY=0; int startX=0;
 			//Корпус
@@ -432,7 +431,7 @@ public final class GameData extends GameCanvas {
 			g.setColor(255,255,200);
 			g.drawRect(10, 32, 155, 165);
 			g.setColor(255,255,200);
-			if(questOpen==false&&rewardOpen==true){}
+			if(statsOpen==false&&taskOpen==true){}
 			else{
 				drawItemIcon(61,g,13,37);
 				g.drawString("Уровень: "+level,13,55,Graphics.TOP|Graphics.LEFT);
@@ -447,18 +446,18 @@ public final class GameData extends GameCanvas {
 				g.drawString(new StringBuffer("Удар: ").append(attackMin*level).append("-").append(effectValue*level).toString(),13,55+fontHeight*5,Graphics.TOP|Graphics.LEFT);
 			}
 
-			if(rewardOpen==true) {
-		    	if(rewardOpen==true&&questOpen==false){dialogText=getTaskText();drawWrappedText(g, 13, 35,121,121, 0);}
+			if(taskOpen==true) {
+		    	if(taskOpen==true&&statsOpen==false){dialogText=getTaskText();drawWrappedText(g, 13, 35,121,121, 0);}
 			}
 			g.setFont(smallFont);
 			//Вывод подсказки
 			g.setColor(200,200,200);
-			if(questOpen==true)
+			if(statsOpen==true)
 			{ g.drawString("Задание",13,197,Graphics.BOTTOM | Graphics.LEFT);}
 			g.drawString("Назад",163,197,Graphics.BOTTOM | Graphics.RIGHT);
 			g.setFont(defaultFont);
 		}
-		if(infoOpen||monsterOpen)	{
+		if(fightOpen||monsterOpen)	{
 			//Рисуем информационное окно
 			int startY=0; int startX=0;
 			//Корпус
@@ -469,7 +468,7 @@ public final class GameData extends GameCanvas {
 			g.drawRect(10, 42, 155, 155);
 			g.setColor(255,255,200);
 
-			if(infoOpen){
+			if(fightOpen){
                 drawItemIcon(61,g,13,47);
 
 				// The bracket shows the other side's hit as a loss, e.g. a hit of 7 taken shows
@@ -518,7 +517,7 @@ public final class GameData extends GameCanvas {
 			g.setFont(smallFont);
 			//Вывод подсказки
 			g.setColor(200,200,200);
-			if(infoOpen){
+			if(fightOpen){
 				g.drawString("Инфо",13,197,Graphics.BOTTOM | Graphics.LEFT);
 				g.drawString("Далее",163,197,Graphics.BOTTOM | Graphics.RIGHT);
 			}
@@ -674,19 +673,19 @@ public final class GameData extends GameCanvas {
 		else if(monsterOpen)	{
 			/** Если нажали правую софт-клавишу */
 			if (key==-7){
-				infoOpen=true;
+				fightOpen=true;
 				monsterOpen=false;
 			}
 		}
-		else if(infoOpen)	{
+		else if(fightOpen)	{
 			/** Если нажали правую софт-клавишу */
 			if (key==-7){
-				infoOpen=false;
+				fightOpen=false;
 				monsterOpen=false;
 			}
 			/** Если нажали левую софт-клавишу */
             if(key==-6){
-				infoOpen=false;
+				fightOpen=false;
 				monsterOpen=true;
 			}
 		}
@@ -727,24 +726,24 @@ public final class GameData extends GameCanvas {
 			}
 			scrollByKey(key, 1);
 		}
-		/** Если открыт получение награды*/
-		else if(rewardOpen==true) {
+		/** Если открыто задание */
+		else if(taskOpen==true) {
 			 if (key==-7){
-				rewardOpen=false;
-				questOpen=true;
+				taskOpen=false;
+				statsOpen=true;
 			}
 		}
-		/** Если открыто задание */
-		else if(questOpen==true) {
+		/** Если открыта информация об игроке */
+		else if(statsOpen==true) {
 			/** Если нажали правую софт-клавишу */
 			if (key==-7){
-				questOpen=false;
-				rewardOpen=false;
+				statsOpen=false;
+				taskOpen=false;
 			}
 			/** Нажата левая софт-клавиша */
             if(key==-6){
-				rewardOpen=true;
-				questOpen=false;
+				taskOpen=true;
+				statsOpen=false;
 			}
 		}
 		/** Если открыта GameOver*/
@@ -772,7 +771,7 @@ public final class GameData extends GameCanvas {
 				inventoryOpen=true;inventoryScroll=0;inventoryCursor=0;
 			}
 			if(key == -6){
-					questOpen=true;
+					statsOpen=true;
 			}
 			/** Если вверх и не за край карты - идем вверх */
 			if((key==this.getKeyCode(UP) || key == KEY_NUM2)  && playerY<202 ) {
@@ -827,7 +826,7 @@ public final class GameData extends GameCanvas {
 				if(isEnemy(b))
 				{
 					attackEnemy(b,playerX+x,playerY+y);
-					infoOpen=true;
+					fightOpen=true;
 				}
 				//Если это ловушка - наносим урон игроку
 				if(isHazard(b)) {
@@ -942,7 +941,7 @@ public final class GameData extends GameCanvas {
 			// Checked after every attempt, including blocked ones, because hazards and fights
 			// lower health too.
 			gameOverOpen=true;
-			infoOpen=false;
+			fightOpen=false;
 			MenuCanvas.gameStarted=false;
 			Zone.menu.selected = 0;
 			repaint(); serviceRepaints();
@@ -1016,7 +1015,7 @@ public final class GameData extends GameCanvas {
 	}
 
 	/** Вывод информации об игре */
-	public final void showIntro() {
+	public final void showHelp() {
 		textScroll = 0;
 		dialogText = "*УПРАВЛЕНИЕ*\n Для перемещения персонажа используйте джойстик или клавиши 2,4,6,8. Выбор - джойстик или клавиша 5. Для использования предмета или оружия - клавиша 3. Выбросить предмет - клавиша 1. Выход в меню - клавиша #.\n*ОРУЖИЕ*\n Чтобы взять оружие выделите его в рюкзаке и нажмите клавишу 3.\n*БОЙ*\n Встаньте рядом с врагом и нажмите клавишу перемещения в его сторону. \n*ЛОВУШКИ*\n Ловушки не видны. Для их обнаружения есть прибор - индикатор, но вначале игры он не работает. Выполните соотв. задание.";
 		helpOpen = true;
@@ -1060,7 +1059,7 @@ public final class GameData extends GameCanvas {
 		/** Если здоровье ниже нуля показать GameOver*/
 		if(health<=0) {
 			gameOverOpen=true;
-			infoOpen=false;
+			fightOpen=false;
 			MenuCanvas.gameStarted=false;
 			Zone.menu.selected = 0;
 		}

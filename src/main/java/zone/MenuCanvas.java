@@ -216,7 +216,7 @@ public final class MenuCanvas extends GameCanvas {
       }
 
       if (selected == 4) {
-        Zone.data.showIntro();
+        Zone.data.showHelp();
         Display.getDisplay(Zone.instance).setCurrent(Zone.data);
       }
 

@@ -20,7 +20,7 @@ public class FightTest {
     set(Zone.data, "equippedItem", 246);
     rolls(0);
     press(UP);
-    assertTrue(flag("infoOpen"));
+    assertTrue(flag("fightOpen"));
     assertEquals(68, num(Zone.data, "enemyTile"));
     assertEquals(4, num(Zone.data, "playerDamage"));
     assertEquals(6, num(Zone.data, "enemyHealth"));

@@ -86,16 +86,16 @@ public class QuestTest {
     newGame();
     quests()[1] = 1;
     press(SOFT_LEFT);
-    assertTrue(flag("questOpen"));
+    assertTrue(flag("statsOpen"));
     paint();
     press(SOFT_LEFT);
-    assertTrue(flag("rewardOpen"));
+    assertTrue(flag("taskOpen"));
     paint();
     assertEquals("Найди Медную Записку.", get(Zone.data, "dialogText"));
     press(SOFT_RIGHT);
-    assertTrue(flag("questOpen"));
+    assertTrue(flag("statsOpen"));
     press(SOFT_RIGHT);
-    assertFalse(flag("questOpen"));
+    assertFalse(flag("statsOpen"));
   }
 
   @Test
