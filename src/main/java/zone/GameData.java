@@ -84,7 +84,7 @@ public final class GameData extends GameCanvas {
 	private Font defaultFont;		//Шрифт по умолчанию
 	private Font smallFont;			//Мелкий шрифт
 	private int fontHeight;			//Высота текущего шрифта
-	private int bigFontHeight;		//Высота мелкого шрифта
+	private int smallFontHeight;		//Высота мелкого шрифта
 	private boolean showDebug;		//Отладка - прохождение всех препятствий
 	private Random random;    		//Генератор случайных чисел
 	private static RecordStore recordStore;	//Сохранение игры
@@ -203,13 +203,16 @@ public final class GameData extends GameCanvas {
         gc.defaultFont = Font.getDefaultFont();	//Шрифт по умолчанию
         gc.smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,Font.SIZE_SMALL);
         gc.fontHeight = defaultFont.getHeight();
-        gc.bigFontHeight = smallFont.getHeight();
+        gc.smallFontHeight = smallFont.getHeight();
 
 
 	}
 
 	/** Установка данных на карте */
 	private final void setTile(int x,int y, byte tileId,byte tileData) {
+		// Row y of the map sits in int y>>>2 at bit shift (y&3)*8. Example: y = 6 gives int 1 and
+		// shift 16, and byteMasks[2] = 0xff00ffff clears bits 16..23 before the new byte is or-ed
+		// in. The & 0xFF keeps a negative byte from spreading sign bits into the other three rows.
 		int o = y>>>2;
 		int i=(y &3) << 3;
 		int id=(tileId & 0xFF) << i;
@@ -312,7 +315,7 @@ public final class GameData extends GameCanvas {
 
 
 			String palod = null;
-			if(showDebug){g.drawString(new StringBuffer("x=").append(playerX).append(" y=").append(playerY).append(" H=").append(fontHeight).append(" H=").append(bigFontHeight).toString(),2,20,Graphics.TOP | Graphics.LEFT);	}
+			if(showDebug){g.drawString(new StringBuffer("x=").append(playerX).append(" y=").append(playerY).append(" H=").append(fontHeight).append(" H=").append(smallFontHeight).toString(),2,20,Graphics.TOP | Graphics.LEFT);	}
 			g.drawString("ИНФО",2,202,Graphics.BASELINE | Graphics.LEFT);
 			g.drawString("РЮКЗАК",174,202,Graphics.BASELINE | Graphics.RIGHT);
         }
@@ -805,38 +808,38 @@ public final class GameData extends GameCanvas {
 			// attacked, a hazard hurts, a teleporter moves the player, and characters 66 and 67
 			// talk. Only the free and item cases take the normal step.
 			boolean ok = false;
-		int b = 0;	
-        if((b=getTileData(playerX+x, playerY+y))== 0|| this.showDebug==true) {
+		int objectId = 0;	
+        if((objectId=getTileData(playerX+x, playerY+y))== 0|| this.showDebug==true) {
 				ok=true;
 			}
 			else {
 				ok=false;
 				// Object bytes are stored as the id minus 60; adding 60 gives the tile sheet id
 				// that the checks below use.
-				b += 60;	//Сместим смещения предметов для вывода 
-				if(isPickup(b)) {
+				objectId += 60;	//Сместим смещения предметов для вывода 
+				if(isPickup(objectId)) {
 					//Если это предмет - то берем его
 					//Заносим в рюкзак
-					pickUpItem(b);
+					pickUpItem(objectId);
 					//Удаляем со сцены
 					setTileData(playerX+x, playerY+y, (byte)0); //Сбрасываем значение тайла
 					ok=true;
 				}
 				//Если это враг - атакуем его
-				if(isEnemy(b))
+				if(isEnemy(objectId))
 				{
-					attackEnemy(b,playerX+x,playerY+y);
+					attackEnemy(objectId,playerX+x,playerY+y);
 					fightOpen=true;
 				}
 				//Если это ловушка - наносим урон игроку
-				if(isHazard(b)) {
+				if(isHazard(objectId)) {
 					//Надо показать эффект
-					effectTile = b;
+					effectTile = objectId;
 					// Hazard 230 costs 10 health, 231 costs 20 and 232 costs 30. The hazard stays
 					// on the map and the player does not enter its cell.
-					if(b==230){healthDelta=-10;}
-					if(b==231){healthDelta=-20;}
-					if(b==232){healthDelta=-30;}
+					if(objectId==230){healthDelta=-10;}
+					if(objectId==231){healthDelta=-20;}
+					if(objectId==232){healthDelta=-30;}
 					health += healthDelta;
 					//Анимация
 					repaint(); serviceRepaints();
@@ -852,11 +855,11 @@ public final class GameData extends GameCanvas {
 
 				}
 				//Если это - телепорт
-				if(isTeleporter(b))	{
+				if(isTeleporter(objectId))	{
 					// With playerY < 23 only teleporter 252 returns to returnX, returnY. With
 					// playerY > 23 either teleporter id leads to cell 1,14. At playerY 23 nothing
 					// happens.
-					if(playerY<23&&b==252){
+					if(playerY<23&&objectId==252){
 						//Телепорт на базу
 						playerX = returnX;
 						playerY = returnY;
@@ -881,7 +884,7 @@ public final class GameData extends GameCanvas {
 				}
 				//Если это мужик, к которому можно
 				//Обратиться
-				if(b==66||b==67)	{talkTo(b);}
+				if(objectId==66||objectId==67)	{talkTo(objectId);}
 				/** Если найден Огненный Шар - победа */
 				int tId=getTileId(playerX+x, playerY+y);
 				if(tId==58){
@@ -1087,12 +1090,11 @@ public final class GameData extends GameCanvas {
 		int hazardCount = 0;
 		trapRight=trapLeft=trapUp=trapDown=0;
 		int tData = 0;
-		// trapDown counts the cell at playerY + 1, which is above the player on screen;
-		// drawHazardIndicator draws it as the upper arrow.
+		// The cell at playerY + 1 is above the player on screen.
 		if((tData = getTileData(playerX+1, playerY )+60)==230|| tData ==231||tData ==232)	{hazardCount++;trapRight++;}
 		if((tData = getTileData(playerX-1, playerY)+60)==230|| tData == 231||tData ==232)	{hazardCount++;trapLeft++;}
-		if((tData = getTileData(playerX, playerY+1)+60)==230|| tData == 231||tData ==232){hazardCount++;trapDown++;}
-		if((tData = getTileData(playerX, playerY-1)+60)==230|| tData == 231||tData ==232){hazardCount++;trapUp++;}
+		if((tData = getTileData(playerX, playerY+1)+60)==230|| tData == 231||tData ==232){hazardCount++;trapUp++;}
+		if((tData = getTileData(playerX, playerY-1)+60)==230|| tData == 231||tData ==232){hazardCount++;trapDown++;}
 		return hazardCount;
 	}
 
@@ -1121,14 +1123,14 @@ public final class GameData extends GameCanvas {
 				g.drawLine(offX+16,offY+5,offX+16,offY+5);
 
 				g.setColor(freeColor);
-				if(trapDown!=0){g.setColor(trapColor);}
+				if(trapUp!=0){g.setColor(trapColor);}
 				g.drawLine(offX+5,offY+3,offX+11,offY+3);
 				g.drawLine(offX+6,offY+2,offX+10,offY+2);
 				g.drawLine(offX+7,offY+1,offX+9,offY+1);
 				g.drawLine(offX+8,offY+0,offX+8,offY+0);
 
 				g.setColor(freeColor);
-				if(trapUp!=0){g.setColor(trapColor);}
+				if(trapDown!=0){g.setColor(trapColor);}
 				g.drawLine(offX+5,offY+7,offX+11,offY+7);
 				g.drawLine(offX+6,offY+8,offX+10,offY+8);
 				g.drawLine(offX+7,offY+9,offX+9,offY+9);
@@ -1331,18 +1333,15 @@ public final class GameData extends GameCanvas {
 		// ids (kind 0) come first. The scan restarts after each swap. setItemInfo fields are
 		// overwritten as a side effect.
 		int prev = 0;
-        int prevList = 0;
+        int prevKind = 0;
 		int curr=0;
-		// Row y of the map sits in int y>>>2 at bit shift (y&3)*8. Example: y = 6 gives int 1 and
-		// shift 16, and byteMasks[2] = 0xff00ffff clears bits 16..23 before the new byte is or-ed
-		// in. The & 0xFF keeps a negative byte from spreading sign bits into the other three rows.
-		int currList=0;
+		int currKind=0;
 		for( int i=0; (i+1)<inventory.length; i++) {
             prev = inventory[i]; 
-			if(prev==0){prev=9999;prevList=9999;}else{setItemInfo(prev);prevList=itemKind;}
+			if(prev==0){prev=9999;prevKind=9999;}else{setItemInfo(prev);prevKind=itemKind;}
             curr = inventory[i+1]; 
-			if(curr==0){curr=9999;currList=9999;}else{setItemInfo(curr);currList=itemKind;}
-			if((prevList== currList&&prev>curr)||prevList> currList)
+			if(curr==0){curr=9999;currKind=9999;}else{setItemInfo(curr);currKind=itemKind;}
+			if((prevKind== currKind&&prev>curr)||prevKind> currKind)
 			{
 				inventory[i+1]=inventory[i];
 				inventory[i]=curr;
