@@ -162,48 +162,47 @@ public final class GameData extends GameCanvas {
 	 * @throws Exception - исключения
 	 */
 	private void initResources() throws Exception {
-		final GameData gc = this;
-		gc.setFullScreenMode(true);
+		setFullScreenMode(true);
 		System.gc();
-		gc.tileImage = Image.createImage("/zone/res/gres.png");
+		tileImage = Image.createImage("/zone/res/gres.png");
 		System.gc();
-		gc.winImage = Image.createImage("/zone/res/win.png");
+		winImage = Image.createImage("/zone/res/win.png");
 		System.gc();
-		gc.upImage = Image.createImage("/zone/res/Up.png");
+		upImage = Image.createImage("/zone/res/Up.png");
 		System.gc();
-		gc.downImage = Image.createImage("/zone/res/Down.png");
+		downImage = Image.createImage("/zone/res/Down.png");
 		System.gc();
-		gc.cursorImage = Image.createImage("/zone/res/pr.png");		//Фон индикатора ловушек
+		cursorImage = Image.createImage("/zone/res/pr.png");		//Фон индикатора ловушек
 		System.gc();
-		gc.frameImage = Image.createImage("/zone/res/rama.png");	//Рамка оружия
+		frameImage = Image.createImage("/zone/res/rama.png");	//Рамка оружия
 		System.gc();
 
 		// 13 by 13 tiles of 16 pixels, centered on the player at tile 6,6.
-		gc.mapBuffer = Image.createImage(16*13,16*13);
+		mapBuffer = Image.createImage(16*13,16*13);
 		System.gc();
 		// 204 map rows packed four per int give 51 ints per column.
-		gc.tileIds = new int[40][51];	//40х204 тайла, по 4 в одном int
+		tileIds = new int[40][51];	//40х204 тайла, по 4 в одном int
 		System.gc();
 		// Same packing. A nonzero byte is an object id minus 60.
-		gc.tileData = new int[40][51];	//Объекты на карте, по 4 в одном int
+		tileData = new int[40][51];	//Объекты на карте, по 4 в одном int
 		System.gc();
-		gc.inventory = new int[25];
-        gc.questStates = new int[10];
-		gc.random = new Random();
-		gc.display = Display.getDisplay(Zone.instance);
+		inventory = new int[25];
+        questStates = new int[10];
+		random = new Random();
+		display = Display.getDisplay(Zone.instance);
 		System.gc();
 
-		gc.random.setSeed(System.currentTimeMillis()); //(Получение сид для генерации случайных значений)
+		random.setSeed(System.currentTimeMillis()); //(Получение сид для генерации случайных значений)
 
-		gc.showDebug = false;	//Режим отладки
+		showDebug = false;	//Режим отладки
 		// Walking frames 61..64 are set by movePlayer for down, up, left and right.
-		gc.moveFrame = 61;	//Начальный кадр игрока
-		gc.screenWidth = gc.getWidth();		//Число пикселов по Х
-        gc.screenHeight = gc.getHeight();	//Число пикселей по У
-        gc.defaultFont = Font.getDefaultFont();	//Шрифт по умолчанию
-        gc.smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,Font.SIZE_SMALL);
-        gc.fontHeight = defaultFont.getHeight();
-        gc.smallFontHeight = smallFont.getHeight();
+		moveFrame = 61;	//Начальный кадр игрока
+		screenWidth = getWidth();		//Число пикселов по Х
+        screenHeight = getHeight();	//Число пикселей по У
+        defaultFont = Font.getDefaultFont();	//Шрифт по умолчанию
+        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,Font.SIZE_SMALL);
+        fontHeight = defaultFont.getHeight();
+        smallFontHeight = smallFont.getHeight();
 
 
 	}
@@ -314,15 +313,12 @@ public final class GameData extends GameCanvas {
 
 
 
-			String palod = null;
 			if(showDebug){g.drawString(new StringBuffer("x=").append(playerX).append(" y=").append(playerY).append(" H=").append(fontHeight).append(" H=").append(smallFontHeight).toString(),2,20,Graphics.TOP | Graphics.LEFT);	}
 			g.drawString("ИНФО",2,202,Graphics.BASELINE | Graphics.LEFT);
 			g.drawString("РЮКЗАК",174,202,Graphics.BASELINE | Graphics.RIGHT);
         }
 		if(inventoryOpen){
 			//Вывод интерфейса инвентаря
-			int startY=0;
-			int startX=0;
 			// Colors are halved to dim the backpack while the item detail window is drawn over it.
 			int div = 1;
 			if(itemDetailOpen==true){div = 2;}
@@ -381,8 +377,6 @@ public final class GameData extends GameCanvas {
 		}
 		if(itemDetailOpen==true)	{
 			//Выведем информацию о предмете
-			int startY=0;
-			int startX=0;
 			//Корпус
 			g.setColor(99,110,70);
 			g.fillRect(32, 50, 130, 130);
@@ -410,7 +404,6 @@ public final class GameData extends GameCanvas {
 		}
 		if(dialogOpen) {
 			//Рисуем диалоговое окно
-			int startY=0; int startX=0;
 			//Корпус
 			g.setColor(99,110,70);
 			g.fillRect(8, 40, 160, 160);
@@ -426,7 +419,6 @@ public final class GameData extends GameCanvas {
 		}
 		if(statsOpen||taskOpen) {
 			//Рисуем диалоговое окно
-			int startY=0; int startX=0;
 			//Корпус
 			g.setColor(99,110,70);
 			g.fillRect(8, 30, 160, 170);
@@ -462,7 +454,6 @@ public final class GameData extends GameCanvas {
 		}
 		if(fightOpen||monsterOpen)	{
 			//Рисуем информационное окно
-			int startY=0; int startX=0;
 			//Корпус
 			g.setColor(135,0,44);
 			g.fillRect(8, 40, 160, 160);
@@ -478,9 +469,8 @@ public final class GameData extends GameCanvas {
 				// (-7).
 				g.drawString(new StringBuffer(playerDamage<=0?"Промах...":"Удар: " + playerDamage).append(" (").append(0-enemyDamage).append(")").toString(),33,48,Graphics.TOP | Graphics.LEFT);
 				g.drawString(new StringBuffer("Жизнь: ").append(health).append("  Защ.: ").append(armor).toString(),13,67,Graphics.TOP | Graphics.LEFT);
-				int offY = 20;
 				//Это информация о бое с врагом
-				offY = 67+fontHeight+3;
+				int offY = 67+fontHeight+3;
 				drawItemIcon(enemyTile,g,13,offY);
 				g.drawString(new StringBuffer(enemyDamage<=0?"Промах...":"Удар: " + enemyDamage).append(" (").append(0-playerDamage).append(")").toString(),33,offY+1,Graphics.TOP | Graphics.LEFT);
 				//Проверим здоровье врага
@@ -510,7 +500,7 @@ public final class GameData extends GameCanvas {
 			    // current fight is not touched.
 			    drawItemIcon(enemyTile,g,13,47);
 			    //Выведем её
-			    g.drawString(new StringBuffer(enemyName).toString(),32,47,Graphics.TOP|Graphics.LEFT);
+			    g.drawString(enemyName,32,47,Graphics.TOP|Graphics.LEFT);
                 g.drawString(new StringBuffer("Уровень: ").append(enemyTier).toString(),13,65,Graphics.TOP | Graphics.LEFT);
                 g.drawString(new StringBuffer("Жизнь: ").append(enemyMaxHealth).toString(),13,65+fontHeight,Graphics.TOP | Graphics.LEFT);
                 g.drawString(new StringBuffer("Удар: (").append(enemyMinDamage).append("-").append(enemyMaxDamage).append(")").toString(),13,65+fontHeight*2,Graphics.TOP | Graphics.LEFT);
@@ -538,12 +528,11 @@ public final class GameData extends GameCanvas {
 			int offY = screenHeight/2;
 			int offX = screenWidth/2;
 			g.setColor(255,0,0);
-			// Anchor 65 is Graphics.HCENTER | Graphics.BASELINE, so each line is centered on offX.
-			g.drawString("ВЫ ПРОИГРАЛИ",offX,offY,65);
+			g.drawString("ВЫ ПРОИГРАЛИ",offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY += 2*fontHeight;
-			g.drawString("Опыт: "+experience,offX,offY,65);
+			g.drawString("Опыт: "+experience,offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY+=fontHeight;
-			g.drawString("Уровень: "+level,offX,offY,65);
+			g.drawString("Уровень: "+level,offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			g.setFont(smallFont);
 			//Вывод подсказки
 			g.setColor(200,200,200);
@@ -558,21 +547,21 @@ public final class GameData extends GameCanvas {
 			int offY = 24;
 			int offX = screenWidth/2;
 			g.setColor(0,255,0);
-			g.drawString("Ну вот вы и нашли",offX,offY,65);
+			g.drawString("Ну вот вы и нашли",offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY += fontHeight;
-			g.drawString("Огненный Шар!",offX,offY,65);
+			g.drawString("Огненный Шар!",offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY += fontHeight;
-			g.drawString("Теперь по преданию все,",offX,offY,65);
+			g.drawString("Теперь по преданию все,",offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY += fontHeight;
-			g.drawString("что вы пожелаете -",offX,offY,65);
+			g.drawString("что вы пожелаете -",offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY += fontHeight;
-			g.drawString("исполнится.",offX,offY,65);
+			g.drawString("исполнится.",offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY += fontHeight;
-			g.drawString("Желайте осторожно!",offX,offY,65);
+			g.drawString("Желайте осторожно!",offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY += fontHeight+10;
-			g.drawString("Опыт: "+experience,offX,offY,65);
+			g.drawString("Опыт: "+experience,offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			offY+=fontHeight;
-			g.drawString("Уровень: "+level,offX,offY,65);
+			g.drawString("Уровень: "+level,offX,offY,Graphics.HCENTER | Graphics.BASELINE);
 			g.setFont(smallFont);
 			//Вывод подсказки
 			g.setColor(200,200,200);
@@ -766,8 +755,7 @@ public final class GameData extends GameCanvas {
 			}
 		}
 		else		{
-			// 35 is the code of the '#' key.
-			if(key == 35){//При нажатии кнопки # - выход в меню
+			if(key == KEY_POUND){//При нажатии кнопки # - выход в меню
 				Display.getDisplay(Zone.instance).setCurrent(Zone.menu);
 			}
 			if(key == -7){//При нажатии правой софт-клавиши
@@ -955,12 +943,9 @@ public final class GameData extends GameCanvas {
 	public static final void delay (int sleepTime) {
 		// Spins until more than sleepTime milliseconds have passed. It blocks the calling thread
 		// and keeps the CPU busy the whole time.
-		long timeSpan = 0;
-		long sleep = 0;
-		sleep = sleepTime;
-		timeSpan = System.currentTimeMillis();
+		long timeSpan = System.currentTimeMillis();
 		for(;;) {
-    		if(System.currentTimeMillis()-timeSpan > sleep) {
+    		if(System.currentTimeMillis()-timeSpan > sleepTime) {
     			break;
     		}
 		}
@@ -971,8 +956,7 @@ public final class GameData extends GameCanvas {
 		// Scales |nextInt()| by Integer.MAX_VALUE / (max - min + 1). Example: for (0,100) the
 		// divisor is 21262214, so values up to 21262213 give 0. max must not be below min; max =
 		// min - 1 divides by zero.
-		int n = min + Math.abs(random.nextInt( )) / (Integer.MAX_VALUE / (max - min + 1));
-		return n;
+		return min + Math.abs(random.nextInt( )) / (Integer.MAX_VALUE / (max - min + 1));
 	}
 	
 	/** Метод проверки - является ли указанный тайл предметом для подбора */
@@ -1141,7 +1125,6 @@ public final class GameData extends GameCanvas {
 
 	/** Метод перерисовки карты.*/
 	private final void redrawMap() {
-		final long beginTime = System.currentTimeMillis();
 		Graphics graphics = mapBuffer.getGraphics();
 		/** Нарисуем первый уровень - пол */
 		for(int x=0;x<=12; x++) {
@@ -1209,7 +1192,6 @@ public final class GameData extends GameCanvas {
 				}
 			}
 		}
-		final long endTime = System.currentTimeMillis();
 	}
 
 	/** Стартовый метод начала новой игры */
@@ -1357,8 +1339,6 @@ public final class GameData extends GameCanvas {
 
 	/** Чтение тайлов из файла и загрузка их в массив для отображения на экране */
 	private final boolean loadMap()		{
-		byte[] buffer=null;
-		int tile=0;int tData=0;
 		InputStream in = getClass().getResourceAsStream("/zone/res/land.bin");
 		if (in==null){return false;}
 		DataInputStream input = new DataInputStream(in);
@@ -1384,7 +1364,7 @@ public final class GameData extends GameCanvas {
 	}		
 		
 	/** Вывод многострочного текста на экран */
-	private final void drawWrappedText(Graphics g, int x, int y,int widthtmp,int heightTmp, int scrollY) {
+	private final void drawWrappedText(Graphics g, int x, int y,int width,int height, int scrollY) {
 		// Draws dialogText, not a parameter, so callers set dialogText first. An empty text
 		// returns before maxTextScroll is updated.
 		if(dialogText.equals("")){return;}
@@ -1393,30 +1373,24 @@ public final class GameData extends GameCanvas {
 		int end		= 0;
 		int lineY	= y;			//Y текущей строки
 		int lineCount = 0;			//Номер текущей линии
-		int cutHere  = 0;
-		int b		= 0;
-		char[] letters;
-		int maxWidth 		= widthtmp;
-		boolean needCut		= false;
         boolean cutWord		= true;
         Font currentFont	= g.getFont();
 		//Сохраним текущие границы прорисовки
 		saveClip(g);
 		//Установим границы прорисовки окна
-		g.setClip(x,y,widthtmp,heightTmp);
+		g.setClip(x,y,width,height);
 
 		// Any exception, such as a bad substring range, ends the drawing silently; the clip is
 		// still restored below.
 		try {
 			while(cutWord) {
-				cutWord = true;
 				
 				int lastSpace = -1;
 				int newLine = -1;
 
 				// Grows the line one character at a time while it fits, remembering the last space
 				// and the first newline seen.
-				while(currentFont.stringWidth(dialogText.substring(start,end)) < maxWidth && cutWord) {
+				while(currentFont.stringWidth(dialogText.substring(start,end)) < width && cutWord) {
 				
 				 if((end)<	dialogText.length())//если не достигнут конец строки-продолжаем вывод
 				{
@@ -1459,7 +1433,7 @@ public final class GameData extends GameCanvas {
 				lineCount++;
 				// Lines before scrollY are measured but not drawn, and the loop stops once a line
 				// starts below the window.
-				if(lineY > (y+heightTmp)) {cutWord = false;}
+				if(lineY > (y+height)) {cutWord = false;}
 			}
 		}
 		catch (Exception e) {
@@ -1468,7 +1442,7 @@ public final class GameData extends GameCanvas {
         // Counting stops at the window bottom, so the limit is about one line past the current
         // scroll until the text ends. Example: 8 lines fit, the loop stops after 9, giving 1; at
         // scroll 1 it gives 2. maxTextScroll is negative when the whole text fits.
-        maxTextScroll = lineCount-(heightTmp/currentFont.getHeight());
+        maxTextScroll = lineCount-(height/currentFont.getHeight());
 		//Восстановим границы для показа игры
 		restoreClip(g);
 		
@@ -1949,10 +1923,8 @@ public final class GameData extends GameCanvas {
 			loadMap();
 		}
 		
-		boolean status = false;
 		try {
-		status=readSave();
-		if(status==false){return false;}
+		if(readSave()==false){return false;}
 			
 		}
 		catch (IOException ex) {}
@@ -1970,7 +1942,6 @@ public final class GameData extends GameCanvas {
 		// 8364 bytes. Returns false when the store has no records.
 		System.gc();
 		byte[] save=null;
-		DataInputStream input=null;
 			try{
 			recordStore=RecordStore.openRecordStore("data", true);		
 			int records = recordStore.getNumRecords();		
@@ -1985,7 +1956,7 @@ public final class GameData extends GameCanvas {
 			}
 		} catch (RecordStoreException e){}
 		final ByteArrayInputStream is = new ByteArrayInputStream(save);
-        final DataInputStream in = input = new DataInputStream(is); 
+        final DataInputStream in = new DataInputStream(is); 
 
 		 //Чтение X и Y
 		 playerX = in.readInt();
@@ -2034,48 +2005,48 @@ public final class GameData extends GameCanvas {
 		// creates record 1.
 		try {		
 			recordStore=RecordStore.openRecordStore("data", true);		
-			int num1 = recordStore.getNumRecords();				
+			int records = recordStore.getNumRecords();				
 			recordStore.closeRecordStore();
-	    	if ( num1 != 0) {
+	    	if ( records != 0) {
 				RecordStore.deleteRecordStore("data");
 	    	}
 			recordStore=RecordStore.openRecordStore("data", true);
 			recordStore.getNumRecords();				
 	    } catch (Exception re){}
 		final ByteArrayOutputStream os = new ByteArrayOutputStream();
-		final DataOutputStream out2 = new DataOutputStream(os);
+		final DataOutputStream out = new DataOutputStream(os);
         //Сохранение X и Y
-		out2.writeInt(playerX); 
-		out2.writeInt(playerY);
+		out.writeInt(playerX); 
+		out.writeInt(playerY);
 		//Сохранение данных о карте
 		for(int x = 0;x<40;x++){
             for(int y = 0;y<51;y++){
-				out2.writeInt(tileData[x][y]);
+				out.writeInt(tileData[x][y]);
 			}
 		}
 		//Сохранение данных инвентаря
-		for(int i=0;i<inventory.length;i++){out2.writeInt(inventory[i]);}
+		for(int i=0;i<inventory.length;i++){out.writeInt(inventory[i]);}
 		//Сохранение данных о состоянии заданий
-        for(int i=0;i<questStates.length;i++){out2.writeInt(questStates[i]);}
+        for(int i=0;i<questStates.length;i++){out.writeInt(questStates[i]);}
         //Сохранение level, experience, health
-		out2.writeInt(level);
-		out2.writeInt(experience);
-		out2.writeInt(health);
-		out2.writeInt(armor);
-		out2.writeInt(healthDelta);
+		out.writeInt(level);
+		out.writeInt(experience);
+		out.writeInt(health);
+		out.writeInt(armor);
+		out.writeInt(healthDelta);
 		//Сохранение данных о расходных предметах
-		out2.writeInt(bandageCount);
-        out2.writeInt(medkitCount);
-		out2.writeInt(bigHealCount);
-		out2.writeInt(smallArmorCount);
-		out2.writeInt(armorCount); 
+		out.writeInt(bandageCount);
+        out.writeInt(medkitCount);
+		out.writeInt(bigHealCount);
+		out.writeInt(smallArmorCount);
+		out.writeInt(armorCount); 
 		//Сохранение числа предметов в рюкзаке
-		out2.writeInt(inventoryCount);
-		out2.writeInt(equippedItem);
+		out.writeInt(inventoryCount);
+		out.writeInt(equippedItem);
 		//Возврат из Зоны
-		out2.writeInt(returnX);
-		out2.writeInt(returnY);
-		out2.flush();
+		out.writeInt(returnX);
+		out.writeInt(returnY);
+		out.flush();
 		final byte[] save = os.toByteArray();
 		try {					
 			recordStore.addRecord(save,0,save.length);
