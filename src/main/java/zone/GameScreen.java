@@ -22,7 +22,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    */
   private int px, bx, by, ps;
 
-  private int gridX, gridY, grd;
+  private int gridX, gridY, gridStep;
   /**
    * Three rows of 8, indexed column + row*8. The value 5 means alive, 4 to 1 are fade frames after
    * a hit, and 0 means gone.
@@ -30,7 +30,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   private int[] bricks = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
   private Image chars;
-  private int dwrk;
+  private int sleepTime;
   private int xo, yo, sx, score;
 
   public GameScreen() {
@@ -62,14 +62,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // Keeps the player between 0 and 118. Any position below 3 snaps to 0.
           if (px < 3) px = 0;
 
-          gridX+=grd;
+          gridX+=gridStep;
           // On each bounce the formation reverses and drops 1 pixel, stopping at gridY 100.
           if (gridX > 36) {
-            grd = -2;
+            gridStep = -2;
             if (gridY<100) gridY++;
           }
           if (gridX < 2) {
-            grd = 2;
+            gridStep = 2;
             if (gridY<100) gridY++;
           }
 
@@ -98,18 +98,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
 
-          int winchk = 0;
+          int liveBricks = 0;
 
           // A hit brick is set to 4 and then drops one per tick, including the tick of the hit, so
           // the fade frames 3, 2 and 1 are drawn.
           for (int q = 0; q < bricks.length;q++) {
-            if (bricks[q] == 5) winchk++;
+            if (bricks[q] == 5) liveBricks++;
             if (bricks[q] < 5 && bricks[q] > 0) bricks[q]--;
           }
 
           // A win takes priority when the last brick falls on the same tick the formation reaches
           // 100.
-          if (winchk == 0) state = 100;
+          if (liveBricks == 0) state = 100;
           else
           if (gridY == 100) state = 90;
 
@@ -117,10 +117,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
           serviceRepaints();
         }
 
-        dwrk = (int) (50 - (System.currentTimeMillis() - starttime));
+        sleepTime = (int) (50 - (System.currentTimeMillis() - starttime));
 
-        if (dwrk > 20) {
-          Thread.sleep(dwrk);
+        if (sleepTime > 20) {
+          Thread.sleep(sleepTime);
         } else {
           Thread.sleep(20);
         }
@@ -144,7 +144,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   private final void resetGame() {
 
     // The first pass moves 1 pixel per tick. After the first bounce the step is ±2.
-    grd = 1;
+    gridStep = 1;
     
     for (int q = 0; q < bricks.length; q++) bricks[q] = 5;
 
@@ -162,11 +162,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     setFullScreenMode(true);
 
-    int x = 0;
-    int y = 0;
-    int w = 64;
-    int h = 0;
-    int hhh=g.getFont().getHeight();
+    int lineY = 64;
+    int fontHeight=g.getFont().getHeight();
 
 
     g.setClip(0,0,getWidth(),getHeight());
@@ -184,18 +181,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (state == 10) {
 
       g.setColor(255, 0, 200);
-      g.drawString("КОСМИЧЕСКОЕ", 88, w, Graphics.BASELINE | Graphics.HCENTER);
-      w+=hhh;
-      g.drawString("ВТОРЖЕНИЕ", 88, w, Graphics.BASELINE | Graphics.HCENTER);
-      w+=hhh+5;
+      g.drawString("КОСМИЧЕСКОЕ", 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
+      lineY+=fontHeight;
+      g.drawString("ВТОРЖЕНИЕ", 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
+      lineY+=fontHeight+5;
 
 
       g.setColor(255, 255, 200);
-      g.drawString("Управление:", 88, w, Graphics.BASELINE | Graphics.HCENTER);
-      w+=hhh;
-      g.drawString("Влево:(4),Вправо:(6)", 88, w, Graphics.BASELINE | Graphics.HCENTER);
-      w+=hhh;
-      g.drawString("Огонь:(5)", 88, w, Graphics.BASELINE | Graphics.HCENTER);
+      g.drawString("Управление:", 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
+      lineY+=fontHeight;
+      g.drawString("Влево:(4),Вправо:(6)", 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
+      lineY+=fontHeight;
+      g.drawString("Огонь:(5)", 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
 
       g.drawString("Старт", 23, 177, Graphics.BOTTOM | Graphics.LEFT);
 
@@ -205,18 +202,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
       if (state == 100) {
         g.setColor(0, 255, 0);
-        w+=8;
-        g.drawString("ВЫИГРЫШ", 88, w, Graphics.BASELINE | Graphics.HCENTER);
-        w+=hhh+8;
-        g.drawString("Счет:"+score, 88, w, Graphics.BASELINE | Graphics.HCENTER);
+        lineY+=8;
+        g.drawString("ВЫИГРЫШ", 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
+        lineY+=fontHeight+8;
+        g.drawString("Счет:"+score, 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
       }
 
       if (state == 90) {
         g.setColor(255, 0, 0);
-        w+=8;
-        g.drawString("ПРОИГРЫШ", 88, w, Graphics.BASELINE | Graphics.HCENTER);
-        w+=hhh+8;
-        g.drawString("Счет:"+score, 88, w, Graphics.BASELINE | Graphics.HCENTER);
+        lineY+=8;
+        g.drawString("ПРОИГРЫШ", 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
+        lineY+=fontHeight+8;
+        g.drawString("Счет:"+score, 88, lineY, Graphics.BASELINE | Graphics.HCENTER);
       }
 
     if (state == 100 || state == 90 || state == 10)

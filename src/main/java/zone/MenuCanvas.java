@@ -178,8 +178,7 @@ public final class MenuCanvas extends GameCanvas {
         repaint();
         serviceRepaints();
         
-        boolean loaded = false;
-        if (loaded = Zone.data.continueGame()) {
+        if (Zone.data.continueGame()) {
           selected = 1;
           gameStarted = true;
           busy = false;
