@@ -212,30 +212,30 @@ public final class GameData extends GameCanvas {
 		// Row y of the map sits in int y>>>2 at bit shift (y&3)*8. Example: y = 6 gives int 1 and
 		// shift 16, and byteMasks[2] = 0xff00ffff clears bits 16..23 before the new byte is or-ed
 		// in. The & 0xFF keeps a negative byte from spreading sign bits into the other three rows.
-		int o = y>>>2;
+		int word = y>>>2;
 		int i=(y &3) << 3;
 		int id=(tileId & 0xFF) << i;
-		int idt=tileIds[x][o];
-        id |= idt & byteMasks[y & 3];
-        tileIds[x][o]=id;
+		int packed=tileIds[x][word];
+        id |= packed & byteMasks[y & 3];
+        tileIds[x][word]=id;
 		i= (tileData  & 0xFF)<<i;
-		idt=this.tileData[x][o];
-		i|=idt & byteMasks[y & 3];
-		this.tileData[x][o]=i;
+		packed=this.tileData[x][word];
+		i|=packed & byteMasks[y & 3];
+		this.tileData[x][word]=i;
 	}
 
 	/** Установка данных тайла */
 	private final void setTileData(int x, int y, byte value){
 		// Stores one object byte with the same packing as setTile and leaves the floor id
 		// untouched. Callers pass the id minus 60, so 192 written here reads back as 252.
-		int o = y >>> 2;
+		int word = y >>> 2;
 		int b = value&255;
-		int vi = (y&3)<<3;
-        b<<=vi;
-		int ti=tileData[x][o];
-		ti &=byteMasks[y & 3];
-		ti|=b;
-		tileData[x][o]=ti;
+		int shift = (y&3)<<3;
+        b<<=shift;
+		int packed=tileData[x][word];
+		packed &=byteMasks[y & 3];
+		packed|=b;
+		tileData[x][word]=packed;
     }
 
 	/** Получение индекса тайла */
